@@ -1,0 +1,5 @@
+package prod.avioweather;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
