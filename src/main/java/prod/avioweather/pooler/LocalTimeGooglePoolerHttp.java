@@ -40,7 +40,7 @@ public class LocalTimeGooglePoolerHttp extends AsyncTask<Object, String, Documen
 		// The timezone API takes seconds. Example: 1,400,000,000,000 ms becomes 1,400,000,000 s.
 		utc_time = (Long) params[3] / 1000;
 		
-		String g_api_request = "https://maps.googleapis.com/maps/api/timezone/xml?location=" + latitude + "," + longitude + "&timestamp=" + utc_time + "&sensor=false";
+		String g_api_request = PoolerConstants.TIMEZONE_URL + "?location=" + latitude + "," + longitude + "&timestamp=" + utc_time + "&sensor=false";
 		
 		publishProgress(contex.getResources().getString(R.string.retrieve_progress));
 		

@@ -85,12 +85,15 @@ public class MetarPoolerHttp extends AsyncTask<Object, String, Metar> {
 	}
 	
 	@Override
+	protected void onPreExecute() {
+		MetarSectionFragment.swipeSetRefreshing(true);
+	}
+	
+	@Override
 	protected Metar doInBackground(Object... params) {
 		
 		this.context = (Context) params[0];
 		this.params = (WeatherPoolerParams) params[1];
-		
-		MetarSectionFragment.swipeSetRefreshing(true);
 		
 		publishProgress("REFRESHING " + this.params.getIcao().toUpperCase(Locale.ENGLISH));
 		String metar = pool(this.params.getIcao());

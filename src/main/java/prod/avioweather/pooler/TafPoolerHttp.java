@@ -36,7 +36,7 @@ public class TafPoolerHttp extends AsyncTask<Object, String, Taf> {
 	private int source;
 
 	private String pool(String apt_icao_code) {
-		String url = "http://www.vfr.hr/include/taf/"
+		String url = PoolerConstants.TAF_URL
 				+ apt_icao_code.toUpperCase(Locale.ENGLISH) + ".TXT";
 
 		// The disk cache file is named by the MD5 hex of the lowercased ICAO plus ".taf", inside
