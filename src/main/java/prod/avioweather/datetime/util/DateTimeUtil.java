@@ -89,7 +89,7 @@ public class DateTimeUtil {
 			timezone_region = "";
 			break;
 		case 'Z':
-			timezone_region = "Australia";
+			timezone_region = "Pacific";
 			break;
 		case 'N':
 			timezone_region = "";
@@ -138,7 +138,7 @@ public class DateTimeUtil {
 			timezone_region = "";
 			break;
 		case 'Z':
-			timezone_region = "Australia";
+			timezone_region = "Pacific";
 			break;
 		case 'N':
 			timezone_region = "";
