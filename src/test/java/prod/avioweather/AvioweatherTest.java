@@ -38,7 +38,7 @@ public class AvioweatherTest {
 	}
 
 	/** The options menu as the action bar builds it, through the activity's own inflation. */
-	static Menu optionsMenu(Avioweather activity) {
+	public static Menu optionsMenu(Avioweather activity) {
 		Menu menu = new RoboMenu(activity);
 		assertTrue(activity.onCreateOptionsMenu(menu));
 		return menu;
