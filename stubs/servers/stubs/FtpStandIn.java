@@ -14,24 +14,18 @@ import org.apache.ftpserver.usermanager.impl.BaseUser;
 public class FtpStandIn {
 
 	private final File folder;
-	private final int port;
 	private FtpServer server;
 
 	public FtpStandIn(File folder) {
-		this(folder, 21);
-	}
-
-	/** The app's FTPClient.connect(host) always uses port 21. */
-	public FtpStandIn(File folder, int port) {
 		this.folder = folder;
-		this.port = port;
 	}
 
 	public FtpStandIn start() throws FtpException {
 		FtpServerFactory f = new FtpServerFactory();
 		ListenerFactory l = new ListenerFactory();
 		l.setServerAddress("127.0.0.1");
-		l.setPort(port);
+		// The app's FTPClient.connect(host) always uses port 21.
+		l.setPort(21);
 		f.addListener("default", l.createListener());
 		ConnectionConfigFactory c = new ConnectionConfigFactory();
 		c.setAnonymousLoginEnabled(true);
@@ -48,10 +42,6 @@ public class FtpStandIn {
 	public void stop() {
 		if (server != null) server.stop();
 		server = null;
-	}
-
-	public int getPort() {
-		return port;
 	}
 
 	public static void main(String[] args) throws Exception {

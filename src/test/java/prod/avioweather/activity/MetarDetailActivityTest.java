@@ -58,7 +58,7 @@ public class MetarDetailActivityTest {
 		for (HttpStandIn s : servers) s.stop();
 	}
 
-	static void write(File dir, String name, String text) throws Exception {
+	public static void write(File dir, String name, String text) throws Exception {
 		File f = new File(dir, name);
 		f.getParentFile().mkdirs();
 		Files.writeString(f.toPath(), text);

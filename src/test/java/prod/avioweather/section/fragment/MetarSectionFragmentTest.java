@@ -12,9 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.File;
 import java.lang.reflect.Method;
-import java.nio.file.Files;
 
 import org.junit.*;
 import org.junit.rules.TemporaryFolder;
@@ -23,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import prod.avioweather.*;
+import prod.avioweather.activity.MetarDetailActivityTest;
 import prod.avioweather.adt.Airport;
 import stubs.WeatherReportServer;
 
@@ -59,9 +58,7 @@ public class MetarSectionFragmentTest {
 	}
 
 	private void put(String file, String report) throws Exception {
-		File f = new File(tmp.getRoot(), file + ".TXT");
-		f.getParentFile().mkdirs();
-		Files.writeString(f.toPath(), "2026/12/17 14:00\n" + report + "\n");
+		MetarDetailActivityTest.write(tmp.getRoot(), file + ".TXT", "2026/12/17 14:00\n" + report + "\n");
 	}
 
 	/** The rows of page 0 (METAR) or 1 (TAF) once n are listed. */
