@@ -63,7 +63,7 @@ public class AirportSearchTest {
 	public void queryMatchesEachFieldInAnyCase() {
 		DatabaseAdapter db = new DatabaseAdapter(RuntimeEnvironment.getApplication()).open();
 		String[][] cases = { { "ldsp", "LDSP" }, { "SpU", "LDSP" }, { "TUDMAN", "LDZA" },
-				{ "new_york", "KJFK KLGA" }, { "united KINGDOM", "EGKK EGLL" } };
+				{ "new york", "KJFK KLGA" }, { "united KINGDOM", "EGKK EGLL" } };
 		for (String[] c : cases) {
 			Cursor cursor = db.searchAirport(c[0]);
 			assertEquals(c[0], c[1], icaos(cursor));

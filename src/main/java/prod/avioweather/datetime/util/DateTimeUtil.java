@@ -99,7 +99,7 @@ public class DateTimeUtil {
 			break;
 		}
 		
-		String tz_location = timezone_region + "/" + timezone_city;
+		String tz_location = timezone_region + "/" + timezone_city.replace(' ', '_');
 		
 		boolean isDst = TimeZone.getTimeZone(tz_location).inDaylightTime(new Date(utc_timestamp));
         
@@ -148,7 +148,7 @@ public class DateTimeUtil {
 			break;
 		}
 		
-		String tz_location = timezone_region + "/" + timezone_city;
+		String tz_location = timezone_region + "/" + timezone_city.replace(' ', '_');
 		
 		return TimeZone.getTimeZone(tz_location).inDaylightTime(new Date(utc_timestamp));
 		

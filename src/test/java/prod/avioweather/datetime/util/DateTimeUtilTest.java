@@ -19,6 +19,7 @@ public class DateTimeUtilTest {
 	// Rows of res/raw/airport_catalog.
 	private static final Airport LDZA = new Airport("Zagreb Franjo Tudman", "Zagreb", "Croatia", "ZAG", "LDZA", 45.742931, 16.068778, 353, 1, "E");
 	private static final Airport NZAA = new Airport("Auckland", "Auckland", "New Zealand", "AKL", "NZAA", -37.008056, 174.791667, 23, 12, "Z");
+	private static final Airport KJFK = new Airport("John F Kennedy Intl", "New York", "United States", "JFK", "KJFK", 40.639751, -73.778925, 13, -5, "A");
 	private static final Airport UUEE = new Airport("Moscow Sheremetyevo", "Moscow", "Russia", "SVO", "UUEE", 55.972642, 37.414589, 622, 3, "N");
 
 	@Test
@@ -34,6 +35,8 @@ public class DateTimeUtilTest {
 		assertEquals(0, DateTimeUtil.getDstOffset(january, LDZA));
 		assertEquals("15.01.2024 13:00:00", DateTimeUtil.getLocalTimeAsString(january, LDZA));
 		assertEquals("16.01.2024 01:00:00", DateTimeUtil.getLocalTimeAsString(january, NZAA));
+		assertEquals("01.07.2024 08:00:00", DateTimeUtil.getLocalTimeAsString(july, KJFK));
+		assertEquals("15.01.2024 07:00:00", DateTimeUtil.getLocalTimeAsString(january, KJFK));
 		assertFalse(DateTimeUtil.isDst(july, UUEE));
 		assertEquals("01.07.2024 15:00:00", DateTimeUtil.getLocalTimeAsString(july, UUEE));
 	}
