@@ -1,6 +1,7 @@
 package prod.avioweather.adt;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -72,7 +73,7 @@ public class Metar {
 	 * is none.
 	 */
 	public int getVisibility() {
-		ArrayList<String> body = body();
+		List<String> body = body();
 		for (int i = 0; i < body.size(); i++) {
 			String t = body.get(i);
 			if (t.equals("CAVOK"))
@@ -95,18 +96,7 @@ public class Metar {
 		return -1;
 	}
 
-	/**
-	 * Tokens of the main body: everything before TEMPO, BECMG, NOSIG or RMK, without "=".
-	 */
-	private ArrayList<String> body() {
-		ArrayList<String> tokens = new ArrayList<String>();
-		if (metar == null)
-			return tokens;
-		for (String t : metar.replace("=", " ").trim().split("\\s+")) {
-			if (t.equals("TEMPO") || t.equals("BECMG") || t.equals("NOSIG") || t.equals("RMK"))
-				break;
-			tokens.add(t);
-		}
-		return tokens;
+	private List<String> body() {
+		return metar == null ? new ArrayList<String>() : MetarParser.body(metar);
 	}
 }

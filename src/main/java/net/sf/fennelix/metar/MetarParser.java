@@ -1,6 +1,8 @@
 package net.sf.fennelix.metar;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -23,25 +25,23 @@ public class MetarParser {
 	public static MetarReport parse(String text) throws MetarParseException {
 		if (text == null)
 			throw new MetarParseException("No METAR text");
-		String[] t = text.replace("=", " ").trim().split("\\s+");
+		List<String> t = body(text);
 		int i = 0;
-		while (i < t.length && PREFIX.matcher(t[i]).matches())
+		while (i < t.size() && PREFIX.matcher(t.get(i)).matches())
 			i++;
-		if (i + 1 >= t.length || !STATION.matcher(t[i]).matches())
+		if (i + 1 >= t.size() || !STATION.matcher(t.get(i)).matches())
 			throw new MetarParseException("No station: " + text);
-		Matcher m = TIME.matcher(t[i + 1]);
+		Matcher m = TIME.matcher(t.get(i + 1));
 		if (!m.matches())
 			throw new MetarParseException("No ddhhmmZ group: " + text);
 
 		MetarReport r = new MetarReport();
-		r.stationId = t[i];
+		r.stationId = t.get(i);
 		r.date = date(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3)));
 
 		boolean wind = false;
-		for (i += 2; i < t.length; i++) {
-			String g = t[i];
-			if (g.equals("TEMPO") || g.equals("BECMG") || g.equals("NOSIG") || g.equals("RMK"))
-				break;
+		for (i += 2; i < t.size(); i++) {
+			String g = t.get(i);
 			SkyCondition sky;
 			WeatherCondition wx;
 			if (!wind && (m = WIND.matcher(g)).matches()) {
@@ -64,6 +64,19 @@ public class MetarParser {
 			}
 		}
 		return r;
+	}
+
+	/**
+	 * Groups of the main body: everything before TEMPO, BECMG, NOSIG or RMK, without "=".
+	 */
+	public static List<String> body(String text) {
+		List<String> groups = new ArrayList<String>();
+		for (String g : text.replace("=", " ").trim().split("\\s+")) {
+			if (g.equals("TEMPO") || g.equals("BECMG") || g.equals("NOSIG") || g.equals("RMK"))
+				break;
+			groups.add(g);
+		}
+		return groups;
 	}
 
 	private static Float celsius(String s) {

@@ -60,11 +60,7 @@ public class SkyCondition {
 	}
 
 	public String getNaturalLanguageString() {
-		String s = "";
-		for (int i = 0; i < TEXT.length; i += 2) {
-			if (TEXT[i].equals(contraction))
-				s = TEXT[i + 1].replace("%d", String.valueOf(height));
-		}
+		String s = WeatherCondition.lookup(TEXT, contraction).replace("%d", String.valueOf(height));
 		if ("CB".equals(cloudType))
 			s += " (cumulonimbus)";
 		else if ("TCU".equals(cloudType))

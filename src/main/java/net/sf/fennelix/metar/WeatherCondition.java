@@ -63,7 +63,10 @@ public class WeatherCondition {
 		return Character.toUpperCase(s.charAt(0)) + s.substring(1);
 	}
 
-	private static String lookup(String[] table, String code) {
+	/**
+	 * The text after code in a table of code and text pairs, or the code itself.
+	 */
+	static String lookup(String[] table, String code) {
 		for (int i = 0; i < table.length; i += 2) {
 			if (table[i].equals(code))
 				return table[i + 1];
