@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
@@ -38,6 +39,12 @@ public class MetarDetailActivity extends Activity {
 	private Airport mAirport;
 	private Taf mTaf;
 	private Metar mMetar;
+	/**
+	 * The local-time and NOTAM tasks of the last onResume. onPause cancels them, so a request that
+	 * finishes later writes nothing into the views of the next screen; onResume starts them again.
+	 */
+	private AsyncTask<?, ?, ?> mLocalTimeTask;
+	private AsyncTask<?, ?, ?> mNotamTask;
 
 
 	/**
@@ -186,7 +193,7 @@ public class MetarDetailActivity extends Activity {
 		utc.setText(DateTimeUtil.getUtcAsString(utc_timestamp));
 
 		/* Local time */
-		new LocalTimeGooglePoolerHttp().execute(this, mAirport.getLatitude(), mAirport.getLongitude(), utc_timestamp);
+		mLocalTimeTask = new LocalTimeGooglePoolerHttp().execute(this, mAirport.getLatitude(), mAirport.getLongitude(), utc_timestamp);
 
 		Integer pressure;
 		// The parsed pressure is in inHg, e.g. 29.92 * 33.8639 = 1013.2, rounded to 1013 hPa.
@@ -234,7 +241,14 @@ public class MetarDetailActivity extends Activity {
 		wind.setText(Html.fromHtml(wind_string));
 
 		/* Notams */
-		new NotamPoolerHttp().execute(this, new WeatherPoolerParams(mMetar.getIcao(), mMetar.getName()));
+		mNotamTask = new NotamPoolerHttp().execute(this, new WeatherPoolerParams(mMetar.getIcao(), mMetar.getName()));
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mLocalTimeTask.cancel(false);
+		mNotamTask.cancel(false);
 	}
 
 

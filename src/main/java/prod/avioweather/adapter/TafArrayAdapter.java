@@ -36,9 +36,10 @@ public class TafArrayAdapter extends ArrayAdapter<Taf> {
         TextView			taf_station;
         TextView			taf_value;
 
-        // The cache-error placeholder is shown as is, because the splitting below needs a real
-        // report.
-        if (item.getTaf().equals(getContext().getString(R.string.cache_read_error))) {
+        // The cache-error placeholder and a report under four words, such as an empty or NIL one,
+        // are shown as is, because the splitting below needs a full report.
+        if (item.getTaf().equals(getContext().getString(R.string.cache_read_error))
+                || item.getTaf().split(" ", 4).length < 4) {
             name			= (TextView) rootView.findViewById(R.id.detail_name);
             taf_station		= (TextView) rootView.findViewById(R.id.taf_station);
             taf_value		= (TextView) rootView.findViewById(R.id.taf_value);
@@ -52,8 +53,7 @@ public class TafArrayAdapter extends ArrayAdapter<Taf> {
             String t[] = item.getTaf().split(" ", 4);
             // The report is split into at most four parts. The first two are kept, the third is
             // dropped and the fourth holds the rest. "TAF EGLL 121100Z 1212/1318 ..." becomes "TAF
-            // EGLL\n\n1212/1318 ...". Fewer than four space-separated tokens throw
-            // ArrayIndexOutOfBoundsException.
+            // EGLL\n\n1212/1318 ...".
             String taf_string = t[0] + " " + t[1] + "\n\n" + t[3] + "\n";
 
             // Change groups get their own lines, using the same rules as the detail screen.

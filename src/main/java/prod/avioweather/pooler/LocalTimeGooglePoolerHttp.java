@@ -47,7 +47,7 @@ public class LocalTimeGooglePoolerHttp extends AsyncTask<Object, String, Documen
 		try {
 			doc = Jsoup.connect(g_api_request).get();
 		} catch (IOException e) {
-			// A null document makes onPostExecute show the retrieve error for local time.
+			// A null document makes onPostExecute show the retrieve error in the four time fields.
 			doc = null;
 		}
 
@@ -101,9 +101,15 @@ public class LocalTimeGooglePoolerHttp extends AsyncTask<Object, String, Documen
 				
 			} else {
 				MetarDetailActivity.setLocalTime(contex.getResources().getString(R.string.retrieve_error));
+				MetarDetailActivity.setDst(contex.getResources().getString(R.string.retrieve_error));
+				MetarDetailActivity.setSunrise(contex.getResources().getString(R.string.retrieve_error));
+				MetarDetailActivity.setSunset(contex.getResources().getString(R.string.retrieve_error));
 			}
 		} else {
 			MetarDetailActivity.setLocalTime(contex.getResources().getString(R.string.retrieve_error));
+			MetarDetailActivity.setDst(contex.getResources().getString(R.string.retrieve_error));
+			MetarDetailActivity.setSunrise(contex.getResources().getString(R.string.retrieve_error));
+			MetarDetailActivity.setSunset(contex.getResources().getString(R.string.retrieve_error));
 		}
 
 	}

@@ -8,6 +8,7 @@ import com.google.analytics.tracking.android.MapBuilder;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Locale;
 
 import org.apache.commons.codec.digest.DigestUtils;
@@ -54,20 +55,29 @@ public class MetarPoolerFtp extends AsyncTask<Object, String, Metar> {
 			
 		} else {
 		
+			FTPClient ftp = new FTPClient();
 			try {
 				
 				source = PoolerConstants.POOLER_DATA_FROM_NETWORK;
-				FTPClient ftp = new FTPClient();
 				ftp.connect(PoolerConstants.METAR_FTP_SERVER);
 				ftp.login("anonymous", "anonymous");
 				
+				// A missing file or a refused login gives no stream, which counts as a failed transfer.
+				InputStream stream = ftp.retrieveFileStream(url);
+				if (stream == null) throw new IOException(ftp.getReplyString());
 				// CR and LF both become spaces, so the METAR shows on one line.
-				metar = IOUtils.toString(ftp.retrieveFileStream(url)).replace("\r", " ").replace("\n", " ");
+				metar = IOUtils.toString(stream).replace("\r", " ").replace("\n", " ");
+				stream.close();
 				
 				ftp.disconnect();
 				
 			} catch (IOException e) {
 		
+				// The connection is closed on a failure too.
+				try {
+					ftp.disconnect();
+				} catch (IOException e2) {}
+				
 				// Returns early, so saveCache is skipped and the old file is kept. With no cache
 				// file the text is the cache_read_error string, still marked as from cache.
 				source = PoolerConstants.POOLER_DATA_FROM_CACHE;

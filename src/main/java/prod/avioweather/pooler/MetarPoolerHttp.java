@@ -86,6 +86,7 @@ public class MetarPoolerHttp extends AsyncTask<Object, String, Metar> {
 	
 	@Override
 	protected void onPreExecute() {
+		MetarSectionFragment.mTasks.add(this);
 		MetarSectionFragment.swipeSetRefreshing(true);
 	}
 	

@@ -8,6 +8,7 @@ import com.google.analytics.tracking.android.MapBuilder;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Locale;
 
 import org.apache.commons.codec.digest.DigestUtils;
@@ -52,21 +53,30 @@ public class TafPoolerFtp extends AsyncTask<Object, String, Taf> {
 			
 		} else {
 		
+			FTPClient ftp = new FTPClient();
 			try {
 				
 				source = PoolerConstants.POOLER_DATA_FROM_NETWORK;
-				FTPClient ftp = new FTPClient();
 				ftp.connect(PoolerConstants.TAF_FTP_SERVER);
 				ftp.login("anonymous", "anonymous");
 				
+				// A missing file or a refused login gives no stream, which counts as a failed transfer.
+				InputStream stream = ftp.retrieveFileStream(url);
+				if (stream == null) throw new IOException(ftp.getReplyString());
 				// CR becomes a space but LF is removed, so each CRLF leaves one space. The METAR
 				// pooler turns both into spaces.
-				taf = IOUtils.toString(ftp.retrieveFileStream(url)).replace("\r", " ").replace("\n", "");
+				taf = IOUtils.toString(stream).replace("\r", " ").replace("\n", "");
+				stream.close();
 				
 				ftp.disconnect();
 				
 			} catch (IOException e) {
 		
+				// The connection is closed on a failure too.
+				try {
+					ftp.disconnect();
+				} catch (IOException e2) {}
+				
 				// Returns early without saving. A missing file gives the cache_read_error string.
 				source = PoolerConstants.POOLER_DATA_FROM_CACHE;
 				taf = loadCache(cache_file_name);

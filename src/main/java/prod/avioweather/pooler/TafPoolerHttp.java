@@ -116,6 +116,11 @@ public class TafPoolerHttp extends AsyncTask<Object, String, Taf> {
 	}
 
 	@Override
+	protected void onPreExecute() {
+		TafSectionFragment.mTasks.add(this);
+	}
+
+	@Override
 	protected Taf doInBackground(Object... agrs) {
 
 		// Both fields must be set before pool runs, since pool reads context and params.

@@ -104,6 +104,10 @@ public class AirportSearch extends Fragment implements SearchView.OnQueryTextLis
 					R.layout.airport_info_content, cursor,
 					columns_to_display_in_result, to_grid_view_columns);
 
+			// The previous query's cursor goes with the adapter that this one replaces.
+			if (mListView.getAdapter() != null) {
+				((SimpleCursorAdapter) mListView.getAdapter()).getCursor().close();
+			}
 			mListView.setAdapter(airports);
 
 			// Reads the full row under the tap from the adapter's cursor. getColumnIndexOrThrow

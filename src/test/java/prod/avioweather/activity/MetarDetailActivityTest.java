@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.text.*;
 import android.support.v4.app.ListFragment;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,7 +18,7 @@ import java.nio.file.Files;
 import java.time.*;
 import java.time.format.DateTimeFormatter;
 import java.time.zone.ZoneRules;
-import java.util.List;
+import java.util.*;
 
 import org.junit.*;
 import org.junit.rules.TemporaryFolder;
@@ -123,6 +124,27 @@ public class MetarDetailActivityTest {
 		detail();
 		assertEquals(d.getString(R.string.retrieve_error), text(R.id.detail_local));
 		assertEquals(d.getString(R.string.cache_read_error), text(R.id.notams));
+	}
+
+	@Test
+	public void aClosedScreensLateRequestsLeaveTheNextScreenAlone() throws Exception {
+		List<String> shown = new ArrayList<>();
+		Await.queued(() -> {
+			Robolectric.buildActivity(MetarDetailActivity.class, open(Avioweather.getAirport(0))).setup().pause().stop().destroy();
+			d = Robolectric.buildActivity(MetarDetailActivity.class,
+					open(new Airport("Split", "Split", "Croatia", "SPU", "LDSP", 43.54, 16.3, 79, 1, "E"))).setup().get();
+			((TextView) d.findViewById(R.id.notams)).addTextChangedListener(new TextWatcher() {
+				public void beforeTextChanged(CharSequence s, int a, int b, int c) {}
+				public void onTextChanged(CharSequence s, int a, int b, int c) {}
+				public void afterTextChanged(Editable s) { shown.add(s.toString()); }
+			});
+		});
+		assertEquals(List.of(""), shown); // LDSP has an empty NOTAM page; LDZA's never shows
+	}
+
+	static Intent open(Airport a) {
+		return new Intent().putExtra(MetarDetailActivity.INTENT_ID_AIRPORT, a).putExtra(MetarDetailActivity.INTENT_ID_METAR, M)
+				.putExtra(MetarDetailActivity.INTENT_ID_TAF, new Taf(a.getIcao(), a.getName(), T, 1));
 	}
 
 	String local(double lat, long millis) throws Exception {

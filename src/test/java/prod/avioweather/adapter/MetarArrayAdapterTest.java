@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import prod.avioweather.R;
 import prod.avioweather.adt.Metar;
+import prod.avioweather.adt.Taf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MetarArrayAdapterTest {
@@ -52,5 +53,13 @@ public class MetarArrayAdapterTest {
 			ForegroundColorSpan[] color = ((Spanned) t.getText()).getSpans(0, s.length(), ForegroundColorSpan.class);
 			assertEquals(i < 4 ? Color.BLUE : Color.RED, color[0].getForegroundColor());
 		}
+	}
+
+	/** A TAF under four words, as a NIL one, is listed as it is. */
+	@Test
+	public void shortTafListedAsItIs() {
+		TafArrayAdapter taf = new TafArrayAdapter(RuntimeEnvironment.getApplication(), R.layout.taf_station_content);
+		taf.add(new Taf("LDZA", "Zagreb", "LDZA NIL", 1));
+		assertEquals("LDZA NIL", ((TextView) taf.getView(0, null, null).findViewById(R.id.taf_value)).getText().toString());
 	}
 }

@@ -49,16 +49,16 @@ public class FtpPoolersTest {
 	}
 
 	@Test
-	public void ftpFillsBothListsAndStoppedServerFallsBackToDiskCache() throws Exception {
+	public void ftpFillsBothListsAndAMissingFileOrStoppedServerFallsBackToDiskCache() throws Exception {
 		String metar = "2024/01/01 12:00 LDZA 011200Z CAVOK Q1015 ";
 		String taf = "TAF LDZA 011100Z 0112/0212 BECMG 0114/0116 CAVOK";
 		fetch("LDZA", 1);
+		fetch("LDSP", 2);
 		ftp.stop();
 		Avioweather.removeMemoryCacheAll();
-		fetch("LDZA", 2);
-		fetch("LDSP", 3);
+		fetch("LDZA", 3);
 		String error = activity.getString(R.string.cache_read_error);
-		String[] metars = { metar, metar, error }, tafs = { taf, taf, error };
+		String[] metars = { metar, error, metar }, tafs = { taf, error, taf };
 		for (int i = 0; i < 3; i++) {
 			assertEquals(metars[i], ((Metar) list(0).getItem(i)).getMetar());
 			assertEquals(tafs[i], ((Taf) list(1).getItem(i)).getTaf());

@@ -1,6 +1,7 @@
 package prod.avioweather.section.fragment;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -10,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
+
+import java.util.ArrayList;
 
 import prod.avioweather.Avioweather;
 import prod.avioweather.R;
@@ -33,6 +36,11 @@ public class MetarSectionFragment extends ListFragment {
 	 * the view exists.
 	 */
 	public static SwipeRefreshLayout mSwipeRefreshLayout = null;
+	/**
+	 * METAR tasks started since the list was last emptied; each registers itself when it starts.
+	 * empty() cancels them, so a task started before the list was cleared adds nothing to it.
+	 */
+	public static ArrayList<AsyncTask<?, ?, ?>> mTasks = new ArrayList<AsyncTask<?, ?, ?>>();
 
 	public MetarSectionFragment() {
 	}
@@ -66,6 +74,12 @@ public class MetarSectionFragment extends ListFragment {
 		});
 		return mSwipeRefreshLayout; 
 	} 
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mSwipeRefreshLayout = null;
+	}
 
 	public static void swipeSetRefreshing(boolean value) {
 		if (mSwipeRefreshLayout != null) {
@@ -103,7 +117,9 @@ public class MetarSectionFragment extends ListFragment {
 			}
 		});
 
-		// Only METAR tasks start here; TafSectionFragment starts its own TAF tasks.
+		// Only METAR tasks start here; TafSectionFragment starts its own TAF tasks. Those of an
+		// earlier view would add to this new list, so they are cancelled first.
+		empty();
 		for (Airport a : Avioweather.getAirports()) {
 			new MetarPoolerHttp().execute(getActivity(),  new WeatherPoolerParams(a.getIcao(), a.getName()));
 		}
@@ -119,6 +135,10 @@ public class MetarSectionFragment extends ListFragment {
 	}
 
 	public static void empty() {
+		for (AsyncTask<?, ?, ?> task : mTasks) {
+			task.cancel(false);
+		}
+		mTasks.clear();
 		mMetarArrayAdapter.clear();
 	}
 
@@ -126,14 +146,24 @@ public class MetarSectionFragment extends ListFragment {
 	public void onListItemClick(ListView l, View v, int position, long id) {
 		Log.d("MetarSectionFragment", "position=" + position + " id=" + id + " item=" + mMetarArrayAdapter.getItem(position).getIcao());
 
+		// The lists fill as tasks finish, and saved airports can be moved or deleted since, so the
+		// airport and its TAF are found by the METAR's ICAO. A deleted airport opens nothing.
+		Airport airport = null;
+		for (Airport a : Avioweather.getAirports()) {
+			if (a.getIcao().equalsIgnoreCase(mMetarArrayAdapter.getItem(position).getIcao())) {
+				airport = a;
+			}
+		}
+		if (airport == null) {
+			return;
+		}
+
 		// Send intent to metar details activity
 		Intent metar_details = new Intent(getActivity(), MetarDetailActivity.class);
 		metar_details.putExtra("intent_id_metar", mMetarArrayAdapter.getItem(position).getMetar());
 		metar_details.putExtra("intent_id_metar_source", mMetarArrayAdapter.getItem(position).getSource());
-		// Relies on the METAR, TAF and airport lists sharing one order, so one position picks the
-		// same airport in all three.
-		metar_details.putExtra("intent_id_taf", TafSectionFragment.getTaf(position));
-		metar_details.putExtra("intent_id_airport", Avioweather.getAirport(position));
+		metar_details.putExtra("intent_id_taf", TafSectionFragment.getTaf(airport));
+		metar_details.putExtra("intent_id_airport", airport);
 		startActivity(metar_details);
 
 	}

@@ -1,7 +1,10 @@
 package prod.avioweather.section.fragment;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
+
+import java.util.ArrayList;
 
 import prod.avioweather.Avioweather;
 import prod.avioweather.R;
@@ -14,21 +17,25 @@ import prod.avioweather.pooler.TafPoolerHttp;
 public class TafSectionFragment extends ListFragment {
 
 	private static TafArrayAdapter mTafArrayAdapter = null;
+	/**
+	 * TAF tasks started since the list was last emptied; empty() cancels them, as in
+	 * MetarSectionFragment.
+	 */
+	public static ArrayList<AsyncTask<?, ?, ?>> mTasks = new ArrayList<AsyncTask<?, ?, ?>>();
 
 	public TafSectionFragment() {
 	}
 
 	/**
-	 * With no TAF at this position yet, it returns a placeholder built from the airport at the
-	 * same position, with empty text and source 2.
+	 * The listed TAF of this airport. With none listed yet, it returns a placeholder built from the
+	 * airport, with empty text and source 2.
 	 */
-	public static Taf getTaf(int position) {
-		Taf taf;
-		try{
-			taf = mTafArrayAdapter.getItem(position);
-		} catch(IndexOutOfBoundsException e) {
-			Airport airport = Avioweather.getAirport(position);
-			taf = new Taf(airport.getIcao(), airport.getName(), "", 2);
+	public static Taf getTaf(Airport airport) {
+		Taf taf = new Taf(airport.getIcao(), airport.getName(), "", 2);
+		for (int position = 0; position < mTafArrayAdapter.getCount(); position++) {
+			if (mTafArrayAdapter.getItem(position).getIcao().equalsIgnoreCase(airport.getIcao())) {
+				taf = mTafArrayAdapter.getItem(position);
+			}
 		}
 		return taf;
 	}
@@ -47,6 +54,10 @@ public class TafSectionFragment extends ListFragment {
 	}
 
 	public static void empty() {
+		for (AsyncTask<?, ?, ?> task : mTasks) {
+			task.cancel(false);
+		}
+		mTasks.clear();
 		mTafArrayAdapter.clear();
 	}
 
@@ -56,7 +67,9 @@ public class TafSectionFragment extends ListFragment {
 		super.onActivityCreated(savedInstanceState);
 		mTafArrayAdapter = new TafArrayAdapter(getActivity(), R.layout.taf_station_content);
 		setListAdapter(mTafArrayAdapter);
-		// Starts one TAF task per saved airport each time the activity is created.
+		// Starts one TAF task per saved airport each time the activity is created, after
+		// cancelling those of an earlier view, which would add to this new list.
+		empty();
 		for (Airport a : Avioweather.getAirports()) {
 			new TafPoolerHttp().execute(getActivity(),  new WeatherPoolerParams(a.getIcao(), a.getName()));
 		}

@@ -1,7 +1,9 @@
 package prod.avioweather.section.fragment;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.ListFragment;
 import android.view.MenuItem;
@@ -19,10 +21,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import prod.avioweather.*;
 import prod.avioweather.activity.MetarDetailActivityTest;
-import prod.avioweather.adt.Airport;
+import prod.avioweather.adt.*;
 import stubs.WeatherReportServer;
 
 /** METAR and TAF tabs and their refresh, from the launcher activity with the stand-in serving. */
@@ -63,13 +66,17 @@ public class MetarSectionFragmentTest {
 
 	/** The rows of page 0 (METAR) or 1 (TAF) once n are listed. */
 	private View[] rows(int page, int n) throws Exception {
-		ListView list = ((ListFragment) activity.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + page)).getListView();
+		ListView list = list(page);
 		Await.until(() -> list.getAdapter().getCount() == n);
 		View[] rows = new View[n];
 		for (int i = 0; i < n; i++)
 			rows[i] = list.getAdapter().getView(i, null, list);
 		return rows;
+	}
+
+	private ListView list(int page) {
+		return ((ListFragment) activity.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + page)).getListView();
 	}
 
 	private static String text(View row, int... ids) {
@@ -124,6 +131,33 @@ public class MetarSectionFragmentTest {
 		assertTrue(text(t[1], R.id.taf_value).contains("171445Z"));
 		assertEquals("LDDU|||||||" + error + "||", text(m[2], FIELDS));
 		assertEquals(error, text(t[2], R.id.taf_value));
+	}
+
+	@Test
+	public void tasksStartedBeforeARefreshOrByAnEarlierScreenAddNothing() throws Exception {
+		MenuItem refresh = AvioweatherTest.optionsMenu(activity).findItem(R.id.action_refresh);
+		Await.queued(() -> {
+			activity.onOptionsItemSelected(refresh);
+			activity.onOptionsItemSelected(refresh);
+		});
+		assertEquals("2 2", list(0).getAdapter().getCount() + " " + list(1).getAdapter().getCount());
+		ActivityController<Avioweather> c = Robolectric.buildActivity(Avioweather.class);
+		Await.queued(() -> c.setup().recreate());
+		activity = c.get();
+		assertEquals("2 2", list(0).getAdapter().getCount() + " " + list(1).getAdapter().getCount());
+	}
+
+	@Test
+	public void tappingAMetarOpensItsOwnAirportAfterAMoveAndNothingAfterADelete() throws Exception {
+		rows(1, 2);
+		Avioweather.addAirport(0, Avioweather.removeAirport(1));
+		list(0).performItemClick(null, 0, 0);
+		Intent i = shadowOf(activity).getNextStartedActivity();
+		assertEquals("LDZA", ((Airport) i.getSerializableExtra("intent_id_airport")).getIcao());
+		assertEquals("LDZA", ((Taf) i.getSerializableExtra("intent_id_taf")).getIcao());
+		Avioweather.removeAirport(1);
+		list(0).performItemClick(null, 0, 0);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	/**
