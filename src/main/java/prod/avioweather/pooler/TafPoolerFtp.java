@@ -119,7 +119,7 @@ public class TafPoolerFtp extends AsyncTask<Object, String, Taf> {
 	protected void onPostExecute(Taf result) {
 		
 		Avioweather.setTitle(1, context.getString(R.string.title_section2));
-		TafSectionFragment.addMetar(result);
+		TafSectionFragment.addTaf(result);
 		
 	}
 	

@@ -55,52 +55,52 @@ public class TafPoolerHttp extends AsyncTask<Object, String, Taf> {
 						null).build()); // Event value
 
 		// Check if weather info is in memo cache 
-		Taf metar_from_cache = Avioweather.getMemoryCacheTaf(apt_icao_code);
+		Taf taf_from_cache = Avioweather.getMemoryCacheTaf(apt_icao_code);
 
 		Document doc = null;
-		String metar = null;
+		String taf = null;
 
 		// A memory cache hit skips both the network and the disk.
-		if (metar_from_cache != null) {
-			source = 2;
+		if (taf_from_cache != null) {
+			source = PoolerConstants.POOLER_DATA_FROM_CACHE;
 			// Send event to Google Analytics
 			EasyTracker.getInstance(context).send(
 					MapBuilder.createEvent("pooler_action", // Event category
 															// (required)
 							"pool_source_taf", // Event action (required)
-							"cache", // Event label
+							PoolerConstants.POOLER_DATA_FROM_CACHE_STRING, // Event label
 							null).build()); // Event value
 
-			metar = metar_from_cache.getTaf();
+			taf = taf_from_cache.getTaf();
 
 		} else {
 			// Pool url for weather info
 			try { // ...from network
-				source = 1;
+				source = PoolerConstants.POOLER_DATA_FROM_NETWORK;
 				doc = Jsoup.connect(url).get();
 
 			} catch (IOException e) {
 				// ...from cache
-				source = 2;
+				source = PoolerConstants.POOLER_DATA_FROM_CACHE;
 				// On any network IOException the last saved file is used. If that read also fails,
 				// the text is the cache_read_error string, never null.
-				metar = loadCache(cache_file_name);
+				taf = loadCache(cache_file_name);
 
 				// Send event to Google Analytics
 				EasyTracker.getInstance(context).send(
 						MapBuilder.createEvent("pooler_action", // Event category
 																// (required)
 								"pool_source_taf", // Event action (required)
-								"cache", // Event label
+								PoolerConstants.POOLER_DATA_FROM_CACHE_STRING, // Event label
 								null).build()); // Event value
 
 				// Returns early, so the disk cache keeps its older contents.
-				return metar;
+				return taf;
 			}
 
-			metar = doc.text();
+			taf = doc.text();
 			// Every successful fetch overwrites this airport's disk cache.
-			saveCache(cache_file_name, metar); // Save weather info from network
+			saveCache(cache_file_name, taf); // Save weather info from network
 												// to cache
 
 			// Send event to Google Analytics
@@ -108,10 +108,10 @@ public class TafPoolerHttp extends AsyncTask<Object, String, Taf> {
 					MapBuilder.createEvent("pooler_action", // Event category
 															// (required)
 							"pool_source_taf", // Event action (required)
-							"network", // Event label
+							PoolerConstants.POOLER_DATA_FROM_NETWORK_STRING, // Event label
 							null).build()); // Event value
 		}
-		return metar;
+		return taf;
 
 	}
 
@@ -121,23 +121,23 @@ public class TafPoolerHttp extends AsyncTask<Object, String, Taf> {
 	}
 
 	@Override
-	protected Taf doInBackground(Object... agrs) {
+	protected Taf doInBackground(Object... args) {
 
 		// Both fields must be set before pool runs, since pool reads context and params.
-		this.context = (Context) agrs[0];
-		this.params = (WeatherPoolerParams) agrs[1];
+		this.context = (Context) args[0];
+		this.params = (WeatherPoolerParams) args[1];
 
 		// Show refreshing status in the section title
 		this.publishProgress("REFRESHING "
 				+ params.getIcao().toUpperCase(Locale.ENGLISH));
 
-		String metar = pool(params.getIcao());
-		Taf m = new Taf(params.getIcao(), params.getName(), metar, source);
+		String taf = pool(params.getIcao());
+		Taf t = new Taf(params.getIcao(), params.getName(), taf, source);
 
 		// Add TAF info to memory cache
-		Avioweather.setMemoryCacheTaf(params.getIcao(), m);
+		Avioweather.setMemoryCacheTaf(params.getIcao(), t);
 
-		return m;
+		return t;
 	}
 
 	@Override
@@ -152,28 +152,28 @@ public class TafPoolerHttp extends AsyncTask<Object, String, Taf> {
 		Avioweather.setTitle(1,
 				context.getString(R.string.title_section2));
 
-		TafSectionFragment.addMetar(result);
+		TafSectionFragment.addTaf(result);
 	}
 
-	protected void saveCache(String cache_file, String metar) {
+	protected void saveCache(String cache_file, String taf) {
 		File f = new File(cache_file);
 		try {
 			// Write failures are ignored, so a later fallback reads the older file or falls back
 			// to the error string.
-			FileUtils.writeStringToFile(f, metar, "UTF8");
+			FileUtils.writeStringToFile(f, taf, "UTF8");
 		} catch (IOException e) {
 		}
 	}
 
 	protected String loadCache(String cache_file) {
 		File f = new File(cache_file);
-		String metar = null;
+		String taf = null;
 		try {
-			metar = FileUtils.readFileToString(f, "UTF8");
+			taf = FileUtils.readFileToString(f, "UTF8");
 		} catch (IOException e) {
-			metar = context.getString(R.string.cache_read_error);
+			taf = context.getString(R.string.cache_read_error);
 		}
-		return metar;
+		return taf;
 	}
 
 }

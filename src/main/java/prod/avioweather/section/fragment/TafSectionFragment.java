@@ -12,6 +12,7 @@ import prod.avioweather.adapter.TafArrayAdapter;
 import prod.avioweather.adt.Airport;
 import prod.avioweather.adt.Taf;
 import prod.avioweather.adt.WeatherPoolerParams;
+import prod.avioweather.pooler.PoolerConstants;
 import prod.avioweather.pooler.TafPoolerHttp;
 
 public class TafSectionFragment extends ListFragment {
@@ -31,7 +32,7 @@ public class TafSectionFragment extends ListFragment {
 	 * airport, with empty text and source 2.
 	 */
 	public static Taf getTaf(Airport airport) {
-		Taf taf = new Taf(airport.getIcao(), airport.getName(), "", 2);
+		Taf taf = new Taf(airport.getIcao(), airport.getName(), "", PoolerConstants.POOLER_DATA_FROM_CACHE);
 		for (int position = 0; position < mTafArrayAdapter.getCount(); position++) {
 			if (mTafArrayAdapter.getItem(position).getIcao().equalsIgnoreCase(airport.getIcao())) {
 				taf = mTafArrayAdapter.getItem(position);
@@ -44,9 +45,9 @@ public class TafSectionFragment extends ListFragment {
 	 * Appends to the end. It is called from TafPoolerHttp.onPostExecute, so the order follows the
 	 * order in which tasks finish.
 	 */
-	public static Taf addMetar(Taf m) {
-		mTafArrayAdapter.add(m);
-		return m;
+	public static Taf addTaf(Taf taf) {
+		mTafArrayAdapter.add(taf);
+		return taf;
 	}
 
 	public static void refreshUI() {
