@@ -249,7 +249,6 @@ public class Avioweather extends FragmentActivity {
 
         @Override
         public CharSequence getPageTitle(int position) {
-       	 Locale l = Locale.getDefault();
             switch (position) {
                 case 0:
                     return mTitles[0];

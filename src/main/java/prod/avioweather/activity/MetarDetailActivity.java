@@ -95,15 +95,14 @@ public class MetarDetailActivity extends Activity {
 		// whatever is shown.
 		share_metar.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-				android.content.ClipData clip = android.content.ClipData.newPlainText("METAR", metar.getText());
+				ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+				ClipData clip = ClipData.newPlainText("METAR", metar.getText());
 				clipboard.setPrimaryClip(clip);
 
-				String txt_to_share = new String("");
-				txt_to_share = "METAR:\n" + metar.getText() + "\n";
-				Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-				shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Avioweather shared METAR");
-				shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, txt_to_share);
+				String txt_to_share = "METAR:\n" + metar.getText() + "\n";
+				Intent shareIntent = new Intent(Intent.ACTION_SEND);
+				shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Avioweather shared METAR");
+				shareIntent.putExtra(Intent.EXTRA_TEXT, txt_to_share);
 				shareIntent.setType("text/plain");
 
 				startActivity(Intent.createChooser(shareIntent, "METAR"));
@@ -112,15 +111,14 @@ public class MetarDetailActivity extends Activity {
 
 		share_taf.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-				android.content.ClipData clip = android.content.ClipData.newPlainText("TAF", taf.getText());
+				ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+				ClipData clip = ClipData.newPlainText("TAF", taf.getText());
 				clipboard.setPrimaryClip(clip);
 
-				String txt_to_share = new String("");
-				txt_to_share = "TAF:\n" + taf.getText() + "\n";
-				Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-				shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Avioweather shared TAF");
-				shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, txt_to_share);
+				String txt_to_share = "TAF:\n" + taf.getText() + "\n";
+				Intent shareIntent = new Intent(Intent.ACTION_SEND);
+				shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Avioweather shared TAF");
+				shareIntent.putExtra(Intent.EXTRA_TEXT, txt_to_share);
 				shareIntent.setType("text/plain");
 
 				startActivity(Intent.createChooser(shareIntent, "TAF"));
@@ -129,15 +127,14 @@ public class MetarDetailActivity extends Activity {
 
 		share_notams.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-				android.content.ClipData clip = android.content.ClipData.newPlainText("NOTAMs", notams.getText());
+				ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+				ClipData clip = ClipData.newPlainText("NOTAMs", notams.getText());
 				clipboard.setPrimaryClip(clip);
 
-				String txt_to_share = new String("");
-				txt_to_share = "NOTAMs:\n" + notams.getText() + "\n";
-				Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-				shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Avioweather shared NOTAMs");
-				shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, txt_to_share);
+				String txt_to_share = "NOTAMs:\n" + notams.getText() + "\n";
+				Intent shareIntent = new Intent(Intent.ACTION_SEND);
+				shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Avioweather shared NOTAMs");
+				shareIntent.putExtra(Intent.EXTRA_TEXT, txt_to_share);
 				shareIntent.setType("text/plain");
 
 				startActivity(Intent.createChooser(shareIntent, "NOTAM"));
@@ -199,7 +196,7 @@ public class MetarDetailActivity extends Activity {
 		// The parsed pressure is in inHg, e.g. 29.92 * 33.8639 = 1013.2, rounded to 1013 hPa.
 		if ((mMetar.getMetarParsed() != null) && (mMetar.getMetarParsed().getPressure() != null)) {
 			/* inHg to hPa */
-			float float_pressure = (float) 33.8639 * mMetar.getMetarParsed().getPressure();
+			float float_pressure = 33.8639f * mMetar.getMetarParsed().getPressure();
 			pressure = Math.round(float_pressure);
 		} else {
 			/* if the parsed metar has no pressure take the QNH of the metar */

@@ -96,7 +96,7 @@ public class MetarArrayAdapter extends ArrayAdapter<Metar> {
                 temperature.setText(String.format("%3d\u2103  / %3d\u2103", Math.round(item.getMetarParsed().getTemperatureInCelsius()), Math.round(item.getMetarParsed().getDewPointInCelsius())));
             }
 
-            ArrayList<WeatherCondition> weatherConditions = (ArrayList<WeatherCondition>) item.getMetarParsed().getWeatherConditions();
+            ArrayList<WeatherCondition> weatherConditions = item.getMetarParsed().getWeatherConditions();
 
             String weather_conditions = "";
             for (WeatherCondition wc : weatherConditions)
@@ -132,10 +132,10 @@ public class MetarArrayAdapter extends ArrayAdapter<Metar> {
                 pressure.setText(String.format("%4dhPa", item.getQnh()));
             } else {
                 /* inHg to hPa */
-                pressure.setText(String.format("%4dhPa", Math.round((float) 33.8639 * item.getMetarParsed().getPressure())));
+                pressure.setText(String.format("%4dhPa", Math.round(33.8639f * item.getMetarParsed().getPressure())));
             }
 
-            ArrayList<SkyCondition> lskyc = (ArrayList<SkyCondition>) item.getMetarParsed().getSkyConditions();
+            ArrayList<SkyCondition> lskyc = item.getMetarParsed().getSkyConditions();
 
             String sky_conditions = "";
             for (SkyCondition sc : lskyc) {
@@ -195,7 +195,6 @@ public class MetarArrayAdapter extends ArrayAdapter<Metar> {
             date_source.setText(Html.fromHtml(item.getMetarParsed().getDate().toGMTString() + time_diff_string));
         } else {
             weather_condition.setText(item.getMetar());
-            return rootView;
         }
         return rootView;
     }
@@ -207,7 +206,7 @@ public class MetarArrayAdapter extends ArrayAdapter<Metar> {
     private Integer getCeiling(Metar item) {
         Integer ceiling = Integer.MAX_VALUE;
 
-        for (SkyCondition sc : (ArrayList<SkyCondition>) item.getMetarParsed().getSkyConditions()) {
+        for (SkyCondition sc : item.getMetarParsed().getSkyConditions()) {
             if (sc.getHeight() < ceiling)
                 ceiling = sc.getHeight();
         }
