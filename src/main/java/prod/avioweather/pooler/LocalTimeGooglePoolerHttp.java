@@ -25,7 +25,7 @@ public class LocalTimeGooglePoolerHttp extends AsyncTask<Object, String, Documen
 	private Document doc = null;
 	private OWMResponse owmResponse = null;
 	
-	private Context contex;
+	private Context context;
 	
 	private double latitude;
 	private double longitude;
@@ -34,7 +34,7 @@ public class LocalTimeGooglePoolerHttp extends AsyncTask<Object, String, Documen
 	@Override
 	protected Document doInBackground(Object... params) {
 		
-		contex = (Context) params[0];
+		context = (Context) params[0];
 		latitude = (Double) params[1];
 		longitude = (Double) params[2];
 		// The timezone API takes seconds. Example: 1,400,000,000,000 ms becomes 1,400,000,000 s.
@@ -42,7 +42,7 @@ public class LocalTimeGooglePoolerHttp extends AsyncTask<Object, String, Documen
 		
 		String g_api_request = PoolerConstants.TIMEZONE_URL + "?location=" + latitude + "," + longitude + "&timestamp=" + utc_time + "&sensor=false";
 		
-		publishProgress(contex.getResources().getString(R.string.retrieve_progress));
+		publishProgress(context.getResources().getString(R.string.retrieve_progress));
 		
 		try {
 			doc = Jsoup.connect(g_api_request).get();
@@ -88,28 +88,28 @@ public class LocalTimeGooglePoolerHttp extends AsyncTask<Object, String, Documen
 					MetarDetailActivity.setSunset(DateTimeUtil.getUtcAsString(sunset_timestamp));
 					
 				} else {
-					MetarDetailActivity.setSunrise(contex.getResources().getString(R.string.retrieve_error));
-					MetarDetailActivity.setSunset(contex.getResources().getString(R.string.retrieve_error));
+					MetarDetailActivity.setSunrise(context.getResources().getString(R.string.retrieve_error));
+					MetarDetailActivity.setSunset(context.getResources().getString(R.string.retrieve_error));
 				}
 				
 				// A DST offset of 0 means DST is reported as off.
 				if(Double.valueOf(dst_offset.text()).longValue() == 0) {
-					MetarDetailActivity.setDst(contex.getResources().getString(R.string.dst_disabled));
+					MetarDetailActivity.setDst(context.getResources().getString(R.string.dst_disabled));
 				} else {
-					MetarDetailActivity.setDst(contex.getResources().getString(R.string.dst_enabled));
+					MetarDetailActivity.setDst(context.getResources().getString(R.string.dst_enabled));
 				}
 				
 			} else {
-				MetarDetailActivity.setLocalTime(contex.getResources().getString(R.string.retrieve_error));
-				MetarDetailActivity.setDst(contex.getResources().getString(R.string.retrieve_error));
-				MetarDetailActivity.setSunrise(contex.getResources().getString(R.string.retrieve_error));
-				MetarDetailActivity.setSunset(contex.getResources().getString(R.string.retrieve_error));
+				MetarDetailActivity.setLocalTime(context.getResources().getString(R.string.retrieve_error));
+				MetarDetailActivity.setDst(context.getResources().getString(R.string.retrieve_error));
+				MetarDetailActivity.setSunrise(context.getResources().getString(R.string.retrieve_error));
+				MetarDetailActivity.setSunset(context.getResources().getString(R.string.retrieve_error));
 			}
 		} else {
-			MetarDetailActivity.setLocalTime(contex.getResources().getString(R.string.retrieve_error));
-			MetarDetailActivity.setDst(contex.getResources().getString(R.string.retrieve_error));
-			MetarDetailActivity.setSunrise(contex.getResources().getString(R.string.retrieve_error));
-			MetarDetailActivity.setSunset(contex.getResources().getString(R.string.retrieve_error));
+			MetarDetailActivity.setLocalTime(context.getResources().getString(R.string.retrieve_error));
+			MetarDetailActivity.setDst(context.getResources().getString(R.string.retrieve_error));
+			MetarDetailActivity.setSunrise(context.getResources().getString(R.string.retrieve_error));
+			MetarDetailActivity.setSunset(context.getResources().getString(R.string.retrieve_error));
 		}
 
 	}

@@ -54,8 +54,7 @@ public class AirportSearch extends Fragment implements SearchView.OnQueryTextLis
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View fragment_search = inflater.inflate(R.layout.fragment_search, null);
-		return fragment_search;
+		return inflater.inflate(R.layout.fragment_search, null);
 	}
 
 	@Override
@@ -90,7 +89,7 @@ public class AirportSearch extends Fragment implements SearchView.OnQueryTextLis
 
 	private void showSearchResult(String query) {
 		mListView.removeAllViewsInLayout();
-		Cursor cursor = mDb.searchAirport(query != null ? query.toString() : "@@@@");
+		Cursor cursor = mDb.searchAirport(query != null ? query : "@@@@");
 
 		if (cursor != null) {
 			// These names pair by position with the view ids below: icao with R.id.icao, name with

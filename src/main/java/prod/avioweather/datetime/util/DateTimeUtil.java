@@ -2,8 +2,8 @@ package prod.avioweather.datetime.util;
 
 import android.util.Log;
 
-import java.sql.Date;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 

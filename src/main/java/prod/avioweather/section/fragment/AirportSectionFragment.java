@@ -53,10 +53,10 @@ public class AirportSectionFragment extends ListFragment {
 		// Remove Fake ListView off View hierarchy
 		parent.removeViewAt(lvIndex);
 
-		final LinearLayout mLinearLayout = (LinearLayout) inflater.inflate(
+		final LinearLayout linearLayout = (LinearLayout) inflater.inflate(
 				R.layout.fragment_airport, container, false);
 		// Add LinearLayout (with Real ListView) to View hierarchy
-		parent.addView(mLinearLayout, lvIndex, lv.getLayoutParams());
+		parent.addView(linearLayout, lvIndex, lv.getLayoutParams());
 
 		return layout;
 	}

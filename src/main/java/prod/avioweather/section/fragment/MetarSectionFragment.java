@@ -160,10 +160,10 @@ public class MetarSectionFragment extends ListFragment {
 
 		// Send intent to metar details activity
 		Intent metar_details = new Intent(getActivity(), MetarDetailActivity.class);
-		metar_details.putExtra("intent_id_metar", mMetarArrayAdapter.getItem(position).getMetar());
-		metar_details.putExtra("intent_id_metar_source", mMetarArrayAdapter.getItem(position).getSource());
-		metar_details.putExtra("intent_id_taf", TafSectionFragment.getTaf(airport));
-		metar_details.putExtra("intent_id_airport", airport);
+		metar_details.putExtra(MetarDetailActivity.INTENT_ID_METAR, mMetarArrayAdapter.getItem(position).getMetar());
+		metar_details.putExtra(MetarDetailActivity.INTENT_ID_METAR_SOURCE, mMetarArrayAdapter.getItem(position).getSource());
+		metar_details.putExtra(MetarDetailActivity.INTENT_ID_TAF, TafSectionFragment.getTaf(airport));
+		metar_details.putExtra(MetarDetailActivity.INTENT_ID_AIRPORT, airport);
 		startActivity(metar_details);
 
 	}
